@@ -1,0 +1,15 @@
+package evlafen.remake.planets;
+
+import net.minecraft.class_2960;
+
+public class M87 extends BasePlanet {
+    @Override public String getName() { return "M87*"; }
+    @Override public String getType() { return "Hole"; }
+    @Override public class_2960 getGuiTex() { return class_2960.method_60655("evlafen-remake", "textures/gui/m87gui.png"); }
+    @Override public class_2960 getPlanetTex() { return class_2960.method_60655("evlafen-remake", "textures/planet/m87.png"); }
+    @Override public float getRadius() { return 1.523e7f; }
+    @Override public double getMass() { return 2.164e15; }
+    @Override public float getTilt() { return 0f; }
+    @Override public double getRotationPeriod() { return 24.0; }
+    @Override public double getTemperature() { return -273.15; }
+}

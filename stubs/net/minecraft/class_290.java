@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft 1.21.1 / Fabric), not part of the mod: see stubs/README in README.md.
+package net.minecraft;
+
+/** VertexFormats. */
+public class class_290 {
+    public static final class_293 field_1576 = new class_293(false, true);
+    public static final class_293 field_1575 = new class_293(true, true);
+    public static final class_293 field_1585 = new class_293(true, false);
+}
