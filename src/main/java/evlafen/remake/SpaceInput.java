@@ -252,6 +252,9 @@ public class SpaceInput {
                 } else if (SpaceEngine.isDraggingOrbit) {
                     // While held, dragging up 100 raw pixels gives an inclination of 0.5.
                     double currentMouseY = client.field_1729.method_1604(); SpaceEngine.orbitInclination = (SpaceEngine.orbitDragStartY - currentMouseY) * 0.005;
+                } else if (SpaceEngine.draggedPlanet != null) {
+                    // While held, the grabbed planet follows the cursor on the y = 0 placement plane.
+                    SpaceEngine.draggedPlanet.pos.set(SpaceEngine.getHologramPos(SpaceEngine.draggedPlanet.radius));
                 }
             } else {
                 // The orbit planet spawns on release, and only if the spawn is still valid and a
