@@ -18,6 +18,8 @@ public class DiscordRPC {
     public static final String APPLICATION_ID = "1300000000000000000";
 
     private static final int OP_HANDSHAKE = 0, OP_FRAME = 1, OP_CLOSE = 2, OP_PING = 3, OP_PONG = 4;
+    /** The payload of the last frame read; a ping's is sent back in its pong. */
+    private static String lastPayload = "";
 
     /** Returns at once: the connection is made, and kept, on a daemon thread. */
     public static void start() {
@@ -44,8 +46,6 @@ public class DiscordRPC {
             EvlaFenRemake.LOGGER.info("Discord Rich Presence unavailable: {}", e.toString());
         }
     }
-
-    private static String lastPayload = "";
 
     /** The socket discord-ipc-0 in the first of these directories that is set, else /tmp. */
     private static Path ipcPath() {

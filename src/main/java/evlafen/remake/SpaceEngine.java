@@ -406,7 +406,7 @@ public class SpaceEngine {
                         break;
                     case 5:
                         if (u==0) p.temperature = val;
-                        else if (u==1) p.temperature = val + 273.15;
+                        else if (u==1) p.temperature = val - 273.15;
                         else if (u==2) p.temperature = (val - 32) / 1.8;
                         break;
                 }

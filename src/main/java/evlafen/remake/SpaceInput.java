@@ -58,10 +58,11 @@ public class SpaceInput {
                     double mouseY = client.field_1729.method_1604() * client.method_22683().method_4502() / client.method_22683().method_4507();
 
                     if (SpaceEngine.isWelcomeMenuOpen) {
-                        // The panel layout here must match the one it is drawn with. Example: a
-                        // height of 200 gives rectY 178, availableH 128 and scale 128/245 ≈ 0.52,
-                        // so the panel is 140 wide. The scale never drops below 0.3.
-                        int rectY = client.method_22683().method_4502() - 22;
+                        // The panel layout here must match the one it is drawn with, above the
+                        // 26-unit bar. Example: a height of 200 gives rectY 174, availableH 124 and
+                        // scale 124/245 ≈ 0.51, so the panel is 136 wide. The scale never drops
+                        // below 0.3.
+                        int rectY = client.method_22683().method_4502() - 26;
                         int panelW = 270, panelH = 245;
                         int availableH = rectY - 20 - 30;
                         float scale = 1.0f;
