@@ -1,4 +1,4 @@
-// Stand-in for the host (Fabric's mixin loader), not part of the mod: see stubs/README in README.md.
+// Stand-in for the host (Fabric's mixin loader), not part of the mod (README.md, "stubs/").
 package host;
 
 import java.lang.reflect.Method;

@@ -1,4 +1,4 @@
-// Stand-in for the host (Fabric Loader and Minecraft 1.21.1), not part of the mod: see stubs/README in README.md.
+// Stand-in for the host (Fabric Loader and Minecraft 1.21.1), not part of the mod (README.md, "stubs/").
 package host;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.1 / Fabric), not part of the mod: see stubs/README in README.md.
+// Stand-in for the host (Minecraft 1.21.1 / Fabric), not part of the mod (README.md, "stubs/").
 package net.minecraft;
 
 import host.Hooks;

@@ -1,9 +1,9 @@
-// Stand-in for the host (Minecraft 1.21.1 / Fabric), not part of the mod: see stubs/README in README.md.
+// Stand-in for the host (Minecraft 1.21.1 / Fabric), not part of the mod (README.md, "stubs/").
 package net.minecraft;
 
-/** ShaderProgram: which of the three core programs is in use, and whether it samples a texture. */
+/** ShaderProgram: one of the three core programs; whether it samples a texture. */
 public class class_5944 {
-    public final boolean textured, coloured;
+    public final boolean textured;
 
-    public class_5944(boolean textured, boolean coloured) { this.textured = textured; this.coloured = coloured; }
+    public class_5944(boolean textured) { this.textured = textured; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.1 / Fabric), not part of the mod: see stubs/README in README.md.
+// Stand-in for the host (Minecraft 1.21.1 / Fabric), not part of the mod (README.md, "stubs/").
 package net.minecraft;
 
 import host.Hooks;
@@ -7,9 +7,9 @@ import org.lwjgl.opengl.GL11;
 
 /** GameRenderer: draws one frame. With no world loaded, the game's own frame is a cleared screen. */
 public class class_757 {
-    private static final class_5944 POSITION_COLOR = new class_5944(false, true);
-    private static final class_5944 POSITION_TEX = new class_5944(true, false);
-    private static final class_5944 POSITION_TEX_COLOR = new class_5944(true, true);
+    private static final class_5944 POSITION_COLOR = new class_5944(false);
+    private static final class_5944 POSITION_TEX = new class_5944(true);
+    private static final class_5944 POSITION_TEX_COLOR = new class_5944(true);
 
     public static class_5944 method_34540() { return POSITION_COLOR; }
     public static class_5944 method_34542() { return POSITION_TEX; }

@@ -19,6 +19,14 @@ class ScrollTest {
         Game.xdotool("click", "5");
         Game.xdotool("click", "5");
         assertEquals(80.0, SpaceEngine.playerFlightSpeed, 1e-9);
+
+        // Over the add menu's list the wheel scrolls the list instead.
+        Game.clickBox(SpaceEngine.addBtnX, SpaceEngine.addBtnY, SpaceEngine.addBtnW, SpaceEngine.addBtnH);
+        SpaceEngine.menuScrollY = 0;
+        Game.moveTo(100, Game.client.method_22683().method_4502() - 60);
+        Game.xdotool("click", "5");
+        assertEquals(15.0, SpaceEngine.menuScrollY);
+        assertEquals(80.0, SpaceEngine.playerFlightSpeed, 1e-9);
     }
 
     @Test
