@@ -39,9 +39,11 @@ class CameraTest {
     void doubleClickLocksAndTheCameraEasesToFourRadii() throws Exception {
         Game.moveTo(213, 120);
         SpaceEngine.Planet earth = onRay(EARTH, 100);
-        Game.click(213, 120);
+        Game.xdotool("mousedown", "1");
+        Game.xdotool("mouseup", "1");
         assertFalse(CameraManager.isLocked);
-        Game.click(213, 120);
+        Game.xdotool("mousedown", "1"); // within 0.3 s of the first press
+        Game.xdotool("mouseup", "1");
         assertTrue(CameraManager.isLocked);
         assertSame(earth, CameraManager.lockedTarget);
         long until = System.currentTimeMillis() + 5000;
