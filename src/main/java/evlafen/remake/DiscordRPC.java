@@ -32,14 +32,13 @@ public class DiscordRPC {
         try (SocketChannel channel = SocketChannel.open(UnixDomainSocketAddress.of(ipcPath()))) {
             send(channel, OP_HANDSHAKE, "{\"v\":1,\"client_id\":\"" + APPLICATION_ID + "\"}");
             // The first answer is READY; a CLOSE means Discord refused the handshake.
-            if (read(channel, ByteBuffer.allocate(8)) == OP_CLOSE) { EvlaFenRemake.LOGGER.info("Discord refused the Rich Presence handshake"); return; }
+            if (read(channel) == OP_CLOSE) { EvlaFenRemake.LOGGER.info("Discord refused the Rich Presence handshake"); return; }
             long startSeconds = System.currentTimeMillis() / 1000;
             send(channel, OP_FRAME, "{\"cmd\":\"SET_ACTIVITY\",\"args\":{\"pid\":" + ProcessHandle.current().pid()
                     + ",\"activity\":{\"details\":\"Space SandBox\",\"state\":\"Exploring space\",\"timestamps\":{\"start\":" + startSeconds + "}}},"
                     + "\"nonce\":\"" + UUID.randomUUID() + "\"}");
             // Discord clears the presence when the socket closes, so it stays open, answering pings.
-            ByteBuffer header = ByteBuffer.allocate(8);
-            for (int op; (op = read(channel, header)) != OP_CLOSE; ) {
+            for (int op; (op = read(channel)) != OP_CLOSE; ) {
                 if (op == OP_PING) send(channel, OP_PONG, lastPayload);
             }
         } catch (IOException e) {
@@ -64,8 +63,8 @@ public class DiscordRPC {
     }
 
     /** Reads one frame, keeping its payload; returns its opcode. */
-    private static int read(SocketChannel channel, ByteBuffer header) throws IOException {
-        header.clear().order(ByteOrder.LITTLE_ENDIAN);
+    private static int read(SocketChannel channel) throws IOException {
+        ByteBuffer header = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
         fill(channel, header);
         int op = header.getInt(0);
         ByteBuffer payload = ByteBuffer.allocate(header.getInt(4));
