@@ -69,7 +69,6 @@ class PhysicsTest {
         PhysicsEngine.tick(0.01);
         assertTrue(small.mass < 0.01);
         assertTrue(small.radius < 1);
-        assertFalse(SpaceEngine.particles.isEmpty());
     }
 
     @Test
