@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -78,20 +77,18 @@ public class class_327 {
             GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
             GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
         }
-        float r = (argb >> 16 & 255) / 255f, g = (argb >> 8 & 255) / 255f, b = (argb & 255) / 255f, a = (argb >>> 24) / 255f;
+        int r = argb >> 16 & 255, g = argb >> 8 & 255, b = argb & 255, a = argb >>> 24;
         float aw = COLUMNS * CELL_W, ah = 6 * CELL_H;
-        List<float[]> quads = new ArrayList<>();
+        if (text.isEmpty()) return x;
+        class_287 quads = new class_287(class_293.class_5596.field_27382, class_290.field_1575);
         for (int i = 0; i < text.length(); i++) {
             int cell = glyph(text.charAt(i)) - FIRST;
             float u = (cell % COLUMNS) * CELL_W / aw, v = (cell / COLUMNS) * CELL_H / ah, du = CELL_W / aw, dv = CELL_H / ah;
             float[][] corners = {{0, 0, u, v}, {0, 9, u, v + dv}, {12, 9, u + du, v + dv}, {12, 0, u + du, v}};
-            for (float[] c : corners) {
-                Vector3f p = matrix.transformPosition(new Vector3f(x + c[0], y + c[1], 0));
-                quads.add(new float[] {p.x, p.y, p.z, c[2], c[3], r, g, b, a});
-            }
+            for (float[] c : corners) quads.method_22918(matrix, x + c[0], y + c[1], 0).method_22913(c[2], c[3]).method_1336(r, g, b, a);
             x += advance[cell + FIRST];
         }
-        if (!quads.isEmpty()) class_332.drawTranslucent(new class_9801(class_293.class_5596.field_27382, class_290.field_1575, quads), textureId);
+        class_332.drawTranslucent(quads.method_60800(), textureId);
         return x;
     }
 }

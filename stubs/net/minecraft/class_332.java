@@ -3,8 +3,6 @@ package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.util.List;
-
 import org.lwjgl.opengl.GL11;
 
 /** DrawContext: fills, text and scissor in GUI units, under its own matrix stack. */
@@ -17,15 +15,12 @@ public class class_332 {
     public class_4587 method_51448() { return matrices; }
 
     public void method_25294(int x1, int y1, int x2, int y2, int argb) {
-        float a = (argb >>> 24) / 255f, r = (argb >> 16 & 255) / 255f, g = (argb >> 8 & 255) / 255f, b = (argb & 255) / 255f;
-        float[] colour = {0, 0, r, g, b, a};
-        List<float[]> quad = List.of(corner(x1, y1, colour), corner(x1, y2, colour), corner(x2, y2, colour), corner(x2, y1, colour));
-        drawTranslucent(new class_9801(class_293.class_5596.field_27382, class_290.field_1576, quad), 0);
-    }
-
-    private float[] corner(float x, float y, float[] uvColour) {
-        org.joml.Vector3f p = matrices.method_23760().method_23761().transformPosition(new org.joml.Vector3f(x, y, 0));
-        return new float[] {p.x, p.y, p.z, uvColour[0], uvColour[1], uvColour[2], uvColour[3], uvColour[4], uvColour[5]};
+        int a = argb >>> 24, r = argb >> 16 & 255, g = argb >> 8 & 255, b = argb & 255;
+        org.joml.Matrix4f matrix = matrices.method_23760().method_23761();
+        class_287 quad = new class_287(class_293.class_5596.field_27382, class_290.field_1576);
+        quad.method_22918(matrix, x1, y1, 0).method_1336(r, g, b, a); quad.method_22918(matrix, x1, y2, 0).method_1336(r, g, b, a);
+        quad.method_22918(matrix, x2, y2, 0).method_1336(r, g, b, a); quad.method_22918(matrix, x2, y1, 0).method_1336(r, g, b, a);
+        drawTranslucent(quad.method_60800(), 0);
     }
 
     /** Draws with blending on, as the game's GUI layers do, and turns it off afterwards. */
