@@ -156,10 +156,10 @@ public class SpaceInput {
                     }
 
                     if (!uiClicked && SpaceEngine.isAddMenuOpen) {
-                        // The add menu is 100 units tall and sits on the bottom bar. Left of sepX
+                        // The add menu is 100 units tall and sits on the 26-unit bar. Left of sepX
                         // (170 from the right edge) is the item list; right of it are the
                         // spawn-mode controls.
-                        boolean planetClicked = false; int menuHeight = 100; int rectY = client.method_22683().method_4502() - 22; int menuY = rectY - menuHeight; int sepX = client.method_22683().method_4486() - 170;
+                        boolean planetClicked = false; int menuHeight = 100; int rectY = client.method_22683().method_4502() - 26; int menuY = rectY - menuHeight; int sepX = client.method_22683().method_4486() - 170;
 
                         // УМНЫЙ КЛИК ПО КАТЕГОРИЯМ С УЧЕТОМ ШИРИНЫ
                         if (mouseY >= SpaceEngine.catHitY && mouseY <= SpaceEngine.catHitY + SpaceEngine.catHitH && mouseX < sepX) {

@@ -22,10 +22,10 @@ class AddMenuTest {
         return shown;
     }
 
-    /** Picks a body from the open menu, then clicks the middle of the scene to place it. */
+    /** Picks a first-row body 2 units below its icon's top edge, then clicks the scene to place it. */
     private static SpaceEngine.Planet place(int index) throws Exception {
         int[] box = SpaceEngine.planetHitboxes[index];
-        Game.clickBox(box[0], box[1], box[2], box[3]);
+        Game.click(box[0] + box[2] / 2.0, box[1] + 2);
         assertTrue(SpaceEngine.isPlacingPlanet);
         Game.click(213, 100);
         return SpaceEngine.planets.get(SpaceEngine.planets.size() - 1);
