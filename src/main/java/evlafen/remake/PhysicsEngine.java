@@ -320,18 +320,19 @@ public class PhysicsEngine {
         // Removal happens only here, after both pair loops, so their indices stay valid.
         planets.removeIf(p -> p.mass <= 0);
 
-        if (SpaceEngine.enableCentrifugalForce) {
+        if (SpaceEngine.enableCentrifugalForce || SpaceEngine.enableCollisions) {
             for (int i = planets.size() - 1; i >= 0; i--) {
                 SpaceEngine.Planet p = planets.get(i);
                 
-                // The eased radius update runs only when enableCentrifugalForce is on.
+                // The eased radius update also runs without centrifugal force, so bodies grown by
+                // collisions reach their target radius.
                 if (Math.abs(p.radius - p.targetRadius) > 0.001) {
-                    // Moves 15*dt of the remaining gap per step. For example, dt 0.01 closes 15%
-                    // of the gap.
-                    p.radius += (p.targetRadius - p.radius) * 15.0 * dt;
+                    // Moves 15*dt of the remaining gap per step, at most all of it. For example,
+                    // dt 0.01 closes 15% of the gap.
+                    p.radius += (p.targetRadius - p.radius) * Math.min(1.0, 15.0 * dt);
                 }
 
-                if (SpaceEngine.enableCentrifugalForce && !p.type.equals("Hole")) {
+                if (SpaceEngine.enableCentrifugalForce && !p.type.equals("Hole") && p.rotationPeriod > 0.0001) {
                     double rotPeriod = Math.max(0.0001, p.rotationPeriod);
                     double w_current = (2 * Math.PI) / (rotPeriod * 3600.0); 
                     // The angular speed of an orbit grazing the surface. Spinning faster than this
@@ -690,7 +691,7 @@ public class PhysicsEngine {
         Vector3d spinAxis = new Vector3d(spinAxisF.x, spinAxisF.y, spinAxisF.z);
         
         double rotSec = Math.max(0.0001, p.rotationPeriod) * 3600.0;
-        double omega = (2.0 * Math.PI) / rotSec; 
+        double omega = p.rotationPeriod > 0.0001 ? (2.0 * Math.PI) / rotSec : 0; 
         // Mass is split evenly across the planned pieces.
         double massPerParticle = p.mass / num;
 

@@ -11,6 +11,7 @@ class PhysicsTest {
     void reset() {
         SpaceEngine.planets.clear(); SpaceEngine.particles.clear(); SpaceEngine.fragments.clear();
         SpaceEngine.isPaused = false; SpaceEngine.physicsEnabled = true; SpaceEngine.timeScale = 1.0;
+        SpaceEngine.enableCentrifugalForce = true;
     }
 
     private static SpaceEngine.Planet body(double x, Vector3d vel, double radius, double mass, boolean rigid, double period) {
@@ -52,6 +53,24 @@ class PhysicsTest {
         assertEquals(1, big.scorches.size());
     }
 
+    private static void mergedBodyEasesToItsGrownRadius(double frameTime) {
+        SpaceEngine.Planet big = body(0, new Vector3d(), 5, 10, false, 1e6);
+        body(5, new Vector3d(), 1, 1, false, 1e6);
+        for (int i = 0; i < 30; i++) PhysicsEngine.tick(frameTime);
+        assertEquals(big.targetRadius, big.radius, 0.01);
+        assertTrue(big.radius > 5);
+        SpaceEngine.planets.clear();
+    }
+
+    @Test
+    void mergedBodyEasesToItsGrownRadiusWithoutCentrifugalForceAndAtA16xTimeScale() {
+        SpaceEngine.enableCentrifugalForce = false;
+        mergedBodyEasesToItsGrownRadius(0.05);
+        SpaceEngine.enableCentrifugalForce = true;
+        SpaceEngine.timeScale = 16.0;
+        mergedBodyEasesToItsGrownRadius(1 / 60.0);
+    }
+
     @Test
     void bodySpunPastBreakUpShedsMassAndSlows() {
         SpaceEngine.Planet p = body(0, new Vector3d(), 5, 1, false, 0.1);
@@ -60,6 +79,19 @@ class PhysicsTest {
         assertTrue(p.rotationPeriod > 0.1);
         assertTrue(p.radius < 5);
         assertFalse(SpaceEngine.particles.isEmpty());
+    }
+
+    @Test
+    void rotationPeriodZeroMeansNoSpin() {
+        SpaceEngine.Planet p = body(0, new Vector3d(), 5, 1, false, 0);
+        PhysicsEngine.tick(0.1);
+        assertEquals(1, p.mass);
+        assertEquals(5, p.radius);
+        assertTrue(SpaceEngine.particles.isEmpty());
+
+        // Exploding pieces get only the outward kick of at most 25, no spin speed.
+        PhysicsEngine.explodePlanet(p, null);
+        for (SpaceEngine.Particle piece : SpaceEngine.particles) assertTrue(piece.vel.length() <= 25);
     }
 
     @Test
