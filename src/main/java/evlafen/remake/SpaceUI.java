@@ -108,11 +108,11 @@ public class SpaceUI {
         if (CameraManager.isLocked && CameraManager.lockedTarget != null && !SpaceEngine.isEditMenuMinimized
                 && mX <= SpaceEngine.currentEditMenuW && mY <= client.method_22683().method_4502() - 22) {
             SpaceEngine.editMenuScrollY -= yoffset * 25.0;
-            int contentH = 340;
+            int contentH = 260;
             int headerH = 35;
             int panelH = client.method_22683().method_4502() - 22;
             // Example: height 300 gives panelH 278 and a visible area of 243, so the panel can
-            // scroll at most 340 - 243 = 97.
+            // scroll at most 260 - 243 = 17.
             int maxScroll = Math.max(0, contentH - (panelH - headerH));
             if (SpaceEngine.editMenuScrollY > maxScroll) SpaceEngine.editMenuScrollY = maxScroll;
             if (SpaceEngine.editMenuScrollY < 0) SpaceEngine.editMenuScrollY = 0;

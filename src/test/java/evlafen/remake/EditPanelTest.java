@@ -94,4 +94,12 @@ class EditPanelTest {
         assertFalse(SpaceEngine.isTypingPlanetEdit);
         assertEquals(45, earth.tilt);
     }
+
+    @Test
+    void wheelScrollsThePanelNoFurtherThanItsLastRow() throws Exception {
+        Game.moveTo(50, 120);
+        for (int i = 0; i < 10; i++) Game.xdotool("click", "5");
+        int visible = Game.client.method_22683().method_4502() - 22 - 35;
+        assertEquals(260 - visible, SpaceEngine.editMenuScrollY);
+    }
 }
