@@ -68,9 +68,9 @@ public class CameraManager {
                     SpaceEngine.targetOrbitDistance = lockedTarget.radius * 4.0;
                     SpaceEngine.prevLockedTarget = lockedTarget;
                 }
-                // Each frame closes 15*dt of the gap. At dt 0.01, a distance of 100 heading for 20
-                // becomes 100 + (20 - 100) * 0.15 = 88.
-                SpaceEngine.lockedOrbitDistance += (SpaceEngine.targetOrbitDistance - SpaceEngine.lockedOrbitDistance) * 15.0 * dt;
+                // Each frame closes 15*dt of the gap, at most all of it. At dt 0.01, a distance of
+                // 100 heading for 20 becomes 100 + (20 - 100) * 0.15 = 88.
+                SpaceEngine.lockedOrbitDistance += (SpaceEngine.targetOrbitDistance - SpaceEngine.lockedOrbitDistance) * Math.min(1.0, 15.0 * dt);
 
                 double pitch = Math.toRadians(rot.x);
                 double yaw = Math.toRadians(rot.y);
