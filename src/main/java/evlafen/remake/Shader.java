@@ -257,14 +257,15 @@ public class Shader {
                 "}";
 
     /**
-     * Creates all GL objects once, so later calls return at once. The vertex array and array
-     * buffer bound on entry are restored. A current GL context is required.
+     * Creates all GL objects once, so later calls return at once. The vertex array, array buffer
+     * and 2D texture bound on entry are restored. A current GL context is required.
      */
     public static void init() {
         if (lensProgram != -1) return;
         try {
             int oldVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); 
             int oldVbo = GL11.glGetInteger(0x8894); 
+            int oldTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
             
             lensVao = GL30.glGenVertexArrays();
             GL30.glBindVertexArray(lensVao);
@@ -330,6 +331,7 @@ public class Shader {
 
             GL30.glBindVertexArray(oldVao);
             GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, oldVbo);
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, oldTex);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -696,6 +698,8 @@ public class Shader {
 
         if (bhCount == 0) return;
 
+        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(0x8894); 
+
         // glCopyTexSubImage2D needs storage of at least winW×winH, so the texture is reallocated
         // on a size change. screenW starting at 0 forces the first allocation here.
         if (screenW != winW || screenH != winH) {
@@ -703,8 +707,6 @@ public class Shader {
             GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGB, winW, winH, 0, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, (ByteBuffer)null);
             screenW = winW; screenH = winH;
         }
-
-        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(0x8894); 
 
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, screenTex); 
         // Captures the current read framebuffer before the quad draws over the same pixels; the
