@@ -664,7 +664,7 @@ public class SpaceEngine {
                         // divides by zero. For fl = 0.1 the normal is scaled by 1.05 in x and z
                         // and by 0.9 in y, so the light sits on the flattened surface rather than
                         // on the unflattened sphere.
-                        double rot = pl.currentAngle; double fl = 0; if (enableCentrifugalForce && !pl.type.equals("Hole") && pl.mass > 0) { double rP = Math.max(0.1, pl.rotationPeriod); fl = (0.011 * (pl.radius * pl.radius * pl.radius)) / (pl.mass * rP * rP); if (fl > 0.15) fl = 0.15; }
+                        double rot = pl.currentAngle; double fl = 0; if (enableCentrifugalForce && !pl.type.equals("Hole") && pl.mass > 0 && pl.rotationPeriod > 0.001) { double rP = Math.max(0.1, pl.rotationPeriod); fl = (0.011 * (pl.radius * pl.radius * pl.radius)) / (pl.mass * rP * rP); if (fl > 0.15) fl = 0.15; }
                         // The order is tilt about Z, then spin about Y by the negative angle, then
                         // flattening. This must stay in this order or the scorch light drifts away
                         // from where the scorch is drawn.
