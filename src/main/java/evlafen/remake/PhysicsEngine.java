@@ -82,7 +82,7 @@ public class PhysicsEngine {
                     // RELATIVE GR (PPN)
                     Vector3d vRel = new Vector3d(pA.vel).sub(pB.vel);
                     double vSq = vRel.lengthSquared(); 
-                    double cSq = 56610.92283025; // MAX_C_BLOCKS^2
+                    double cSq = MAX_C_BLOCKS * MAX_C_BLOCKS;
                     // The pull grows with the square of the relative speed. For example, a
                     // relative speed of half MAX_C_BLOCKS gives 1 + 3 * 0.25 = 1.75. The relative
                     // speed can reach twice the cap, which gives up to 13.

@@ -393,10 +393,8 @@ public class SpaceEngine {
                         else if (u==2) vNew = val / (BLOCK_TO_KM * 3600.0);
                         else if (u==3) vNew = (val * 299792.458) / BLOCK_TO_KM;
 
-                        // This is the speed of light in blocks per second: 299792.458 / 1260 ≈
-                        // 237.9305.
-                        double maxSpeedBlocks = 237.9305;
-                        if (vNew > maxSpeedBlocks) vNew = maxSpeedBlocks;
+                        // Capped at the speed of light in blocks per second.
+                        if (vNew > PhysicsEngine.MAX_C_BLOCKS) vNew = PhysicsEngine.MAX_C_BLOCKS;
 
                         // The current direction of travel is kept and only the magnitude changes.
                         // A body that is almost at rest (squared speed at most 0.0001) has no
@@ -461,7 +459,6 @@ public class SpaceEngine {
     public static Vector3d calculateSpawnVelocity(Vector3d pos, Vector3d up) {
         Vector3d velocity = new Vector3d(0, 0, 0);
         projectionText = "";
-        double maxSpeedBlocks = 237.9305;
 
         if (currentSpawnMode == SpawnMode.LAUNCH) {
             Vector3f rayF = CameraManager.getMouseRay();
@@ -483,11 +480,10 @@ public class SpaceEngine {
                 dirToAttractor.normalize();
 
                 if (autoOrbitSpeed) {
-                    double G_BLOCKS = 0.00019926;
                     // Circular orbit speed is v = sqrt(G·M / r) in block units. For a mass of
                     // 333000 at 100 blocks: sqrt(0.00019926·333000 / 100) ≈ 0.815 blocks/s, which
                     // is about 1026 km/s at 1260 km per block.
-                    double vBlocks = Math.sqrt((G_BLOCKS * attractor.mass) / distBlocks);
+                    double vBlocks = Math.sqrt((PhysicsEngine.G * attractor.mass) / distBlocks);
                     double requiredKmS = vBlocks * BLOCK_TO_KM;
 
                     if (speedUnitIndex == 0) inputSpeed = requiredKmS / 299792.458;
@@ -517,8 +513,8 @@ public class SpaceEngine {
             }
         }
 
-        if (velocity.length() > maxSpeedBlocks) {
-            velocity.normalize().mul(maxSpeedBlocks);
+        if (velocity.length() > PhysicsEngine.MAX_C_BLOCKS) {
+            velocity.normalize().mul(PhysicsEngine.MAX_C_BLOCKS);
         }
 
         // A NaN in the result, for example from normalising a zero vector, is turned into rest

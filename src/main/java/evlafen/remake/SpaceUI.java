@@ -165,7 +165,7 @@ public class SpaceUI {
 
         // 100 times 299792.458 km/s. Speed can never fall to 0, because it is only ever multiplied
         // or divided by 1.25 within these bounds.
-        double maxSpeed = 2.9979245799999997E7; // about 100c in km/s
+        double maxSpeed = 299792.458 * 100.0;
         if (SpaceEngine.playerFlightSpeed > maxSpeed) SpaceEngine.playerFlightSpeed = maxSpeed;
         if (SpaceEngine.playerFlightSpeed < 0.0001) SpaceEngine.playerFlightSpeed = 0.0001;
     }
