@@ -264,7 +264,7 @@ public class Shader {
         if (lensProgram != -1) return;
         try {
             int oldVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); 
-            int oldVbo = GL11.glGetInteger(0x8894); 
+            int oldVbo = GL11.glGetInteger(GL15.GL_ARRAY_BUFFER_BINDING); 
             int oldTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
             
             lensVao = GL30.glGenVertexArrays();
@@ -392,7 +392,7 @@ public class Shader {
      */
     public static void renderScorches(Matrix4f fullViewMatrix, Matrix4f projMatrix, List<SpaceEngine.Planet> planets) {
         init();
-        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(0x8894); 
+        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(GL15.GL_ARRAY_BUFFER_BINDING); 
 
         GL20.glUseProgram(particleProgram);
         float[] mvpArr = new float[16];
@@ -535,7 +535,7 @@ public class Shader {
     public static void renderParticles(Matrix4f mvp, List<SpaceEngine.Particle> particles, Vector3f camRight, Vector3f camUp) {
         if (particles.isEmpty()) return;
         init();
-        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(0x8894); 
+        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(GL15.GL_ARRAY_BUFFER_BINDING); 
 
         GL20.glUseProgram(particleProgram);
         float[] mvpArr = new float[16]; mvp.get(mvpArr);
@@ -607,7 +607,7 @@ public class Shader {
     public static void renderPlanet(Matrix4f fullViewMatrix, Matrix4f projMatrix, SpaceEngine.Planet p, float[] suns, int sunCount, Vector3d cameraPos, float rCol, float gCol, float bCol, float alpha, boolean isBlackHole, boolean isFlashlight) {
         init();
 
-        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(0x8894); 
+        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(GL15.GL_ARRAY_BUFFER_BINDING); 
 
         class_1044 tex = class_310.method_1551().method_1531().method_4619(p.texture);
         // If the texture is not loaded, the texture already bound stays in use.
@@ -680,7 +680,7 @@ public class Shader {
         
         class_310 client = class_310.method_1551();
         int winW = client.method_22683().method_4489(); int winH = client.method_22683().method_4506();
-        float aspect = (float)winW / (float)winH;
+        float aspect = (float)winW / winH;
 
         // Sized for 32 holes, matching the shader arrays and the two uniform buffers; the bhCount
         // < 32 checks keep writes in range. Planets take slots before holoPlanet.
@@ -698,7 +698,7 @@ public class Shader {
 
         if (bhCount == 0) return;
 
-        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(0x8894); 
+        int prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM); int prevVao = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING); int prevTex = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D); int prevVbo = GL11.glGetInteger(GL15.GL_ARRAY_BUFFER_BINDING); 
 
         // glCopyTexSubImage2D needs storage of at least winW×winH, so the texture is reallocated
         // on a size change. screenW starting at 0 forces the first allocation here.

@@ -25,6 +25,7 @@ import org.joml.Quaternionf;
 import org.joml.Vector3d;
 import org.joml.Vector3f;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 import evlafen.remake.planets.PlanetRegistry;
 
@@ -932,7 +933,7 @@ public class SpaceEngine {
 
         // The depth is cleared so anything drawn after the scene in this frame is not hidden by
         // it.
-        matrices.method_22909(); RenderSystem.clear(256, false); // 256 = depth buffer bit
+        matrices.method_22909(); RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, false);
     }
 
 }

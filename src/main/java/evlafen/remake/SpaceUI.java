@@ -25,6 +25,7 @@ import net.minecraft.class_8251;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector4f;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Every frame renderUI both draws the overlay and records each control's on-screen rectangle in
@@ -961,8 +962,8 @@ public class SpaceUI {
         // roughly 43 px.
         float fovScale = projMatrix.m11(); float screenRadius = (float)((p.radius * 6.0) / -zView) * fovScale * height * 0.5f;
         if (screenRadius < 1.0f) return;
-        // Additive blending: GL_SRC_ALPHA, GL_ONE
-        RenderSystem.enableBlend(); RenderSystem.blendFunc(770, 1);
+        // Additive blending
+        RenderSystem.enableBlend(); RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         RenderSystem.disableDepthTest(); RenderSystem.depthMask(false);
         RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
         RenderSystem.setShader(class_757::method_34540);

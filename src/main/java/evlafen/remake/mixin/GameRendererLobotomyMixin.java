@@ -7,6 +7,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_757;
 import net.minecraft.class_9779;
 
+import org.lwjgl.opengl.GL11;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -34,8 +35,7 @@ public class GameRendererLobotomyMixin {
 
         // Очистка цвета и глубины
         RenderSystem.clearColor(0.02f, 0.05f, 0.15f, 1.0f);
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (16384 + 256).
-        RenderSystem.clear(16640, class_310.field_1703);
+        RenderSystem.clear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT, class_310.field_1703);
 
         class_332 context = new class_332(client, client.method_22940().method_23000());
 
