@@ -197,10 +197,10 @@ public class CameraManager {
         double moveSpeed = SpaceEngine.playerFlightSpeed / 10.0;
 
         // Steps are per call, not scaled by dt.
-        if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_W) == 1) pos.add(new Vector3d(forward).mul(moveSpeed));
-        if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_S) == 1) pos.sub(new Vector3d(forward).mul(moveSpeed));
-        if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_D) == 1) pos.add(new Vector3d(right).mul(moveSpeed));
-        if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_A) == 1) pos.sub(new Vector3d(right).mul(moveSpeed));
+        if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_W) == GLFW.GLFW_PRESS) pos.add(new Vector3d(forward).mul(moveSpeed));
+        if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_S) == GLFW.GLFW_PRESS) pos.sub(new Vector3d(forward).mul(moveSpeed));
+        if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_D) == GLFW.GLFW_PRESS) pos.add(new Vector3d(right).mul(moveSpeed));
+        if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_A) == GLFW.GLFW_PRESS) pos.sub(new Vector3d(right).mul(moveSpeed));
 
         if (pos.y < 1.0) pos.y = 1.0;
     }

@@ -278,11 +278,8 @@ public class SpaceEngine {
     public static int[][] unitBoxHits = new int[6][4];
     public static int[][][] multBoxHits = new int[3][5][4];
 
-    /**
-     * The size 349 covers every GLFW key code, the highest of which is 348.
-     */
-    public static boolean[] keyStates = new boolean[349];
-    public static boolean[] justPressed = new boolean[349];
+    public static boolean[] keyStates = new boolean[GLFW.GLFW_KEY_LAST + 1];
+    public static boolean[] justPressed = new boolean[GLFW.GLFW_KEY_LAST + 1];
     public static long lastScrollTime = 0;
 
     public static void onScroll(double yOffset) { SpaceUI.onScroll(yOffset); }

@@ -17,16 +17,18 @@ public class SpaceInput {
         // coordinate space as the hitbox fields it is compared with below.
         class_310 client = class_310.method_1551();
 
-        // GLFW key codes: digits 0-9 (48-57), keypad digits (320-329), period and keypad decimal
-        // (46, 330), backspace (259), Enter and keypad Enter (257, 335), Escape (256), minus and
-        // keypad subtract (45, 333).
-        int[] keysToCheck = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 320, 321, 322, 323, 324, 325, 326, 327, 328, 329, 46, 330, 259, 257, 335, 256, 45, 333 };
+        // The keys read while typing a number.
+        int[] keysToCheck = {
+                GLFW.GLFW_KEY_0, GLFW.GLFW_KEY_1, GLFW.GLFW_KEY_2, GLFW.GLFW_KEY_3, GLFW.GLFW_KEY_4, GLFW.GLFW_KEY_5, GLFW.GLFW_KEY_6, GLFW.GLFW_KEY_7, GLFW.GLFW_KEY_8, GLFW.GLFW_KEY_9,
+                GLFW.GLFW_KEY_KP_0, GLFW.GLFW_KEY_KP_1, GLFW.GLFW_KEY_KP_2, GLFW.GLFW_KEY_KP_3, GLFW.GLFW_KEY_KP_4, GLFW.GLFW_KEY_KP_5, GLFW.GLFW_KEY_KP_6, GLFW.GLFW_KEY_KP_7, GLFW.GLFW_KEY_KP_8, GLFW.GLFW_KEY_KP_9,
+                GLFW.GLFW_KEY_PERIOD, GLFW.GLFW_KEY_KP_DECIMAL, GLFW.GLFW_KEY_BACKSPACE, GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER, GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_KEY_MINUS, GLFW.GLFW_KEY_KP_SUBTRACT
+        };
 
         if (!SpaceEngine.isTypingSpeed && !SpaceEngine.isTypingPlanetEdit) {
 
             // Key states are sampled even when not typing, so a key already held when a text box
             // opens is not read as a fresh press in the first typing frame.
-            for (int k : keysToCheck) { SpaceEngine.keyStates[k] = (GLFW.glfwGetKey(window, k) == 1); }
+            for (int k : keysToCheck) { SpaceEngine.keyStates[k] = (GLFW.glfwGetKey(window, k) == GLFW.GLFW_PRESS); }
 
             // Без планет остаётся только статический режим
             if (SpaceEngine.planets.isEmpty() && SpaceEngine.currentSpawnMode != SpaceEngine.SpawnMode.STATIC) {
@@ -35,21 +37,21 @@ public class SpaceInput {
 
             // Space, Up and Down act once per press: each flag blocks repeats until the key is
             // released.
-            if (GLFW.glfwGetKey(window, 32) == 1) {
+            if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_SPACE) == GLFW.GLFW_PRESS) {
                 if (!SpaceEngine.spacePressed) { SpaceEngine.isPaused = !SpaceEngine.isPaused; SpaceEngine.spacePressed = true; }
             } else { SpaceEngine.spacePressed = false; }
 
-            if (GLFW.glfwGetKey(window, 265) == 1) {
+            if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_UP) == GLFW.GLFW_PRESS) {
                 if (!SpaceEngine.upPressed) { SpaceEngine.timeScale *= 2.0; SpaceEngine.upPressed = true; }
             } else { SpaceEngine.upPressed = false; }
 
-            if (GLFW.glfwGetKey(window, 264) == 1) {
+            if (GLFW.glfwGetKey(window, GLFW.GLFW_KEY_DOWN) == GLFW.GLFW_PRESS) {
                 // Halving is floored at 0.001, so 0.002 goes to 0.001, and a further halving to
                 // 0.0005 is clamped back to 0.001.
                 if (!SpaceEngine.downPressed) { SpaceEngine.timeScale /= 2.0; if (SpaceEngine.timeScale < 0.001) SpaceEngine.timeScale = 0.001; SpaceEngine.downPressed = true; }
             } else { SpaceEngine.downPressed = false; }
 
-            if (GLFW.glfwGetMouseButton(window, 0) == 1) {
+            if (GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS) {
                 if (!SpaceEngine.isLMBPressed) {
                     SpaceEngine.isLMBPressed = true;
                     // Each hitbox test below runs once per press, not on every frame the button is
@@ -268,7 +270,7 @@ public class SpaceInput {
                 SpaceEngine.isLMBPressed = false; SpaceEngine.draggedPlanet = null;
             }
 
-            boolean isRightClick = (GLFW.glfwGetMouseButton(window, 1) == 1);
+            boolean isRightClick = (GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS);
 
             if (isRightClick) {
                 if (!SpaceEngine.isRMBPressed) {
@@ -296,7 +298,7 @@ public class SpaceInput {
         } else {
 
             for (int k : keysToCheck) {
-                boolean pressed = (GLFW.glfwGetKey(window, k) == 1);
+                boolean pressed = (GLFW.glfwGetKey(window, k) == GLFW.GLFW_PRESS);
                 // A key counts as pressed only on its first frame down, so holding a digit adds it
                 // once.
                 SpaceEngine.justPressed[k] = pressed && !SpaceEngine.keyStates[k];
@@ -308,16 +310,16 @@ public class SpaceInput {
             for (int i = 0; i <= 9; i++) {
                 // The buffer is capped at 15 characters. Digits pressed in the same frame are
                 // appended in ascending order.
-                if ((SpaceEngine.justPressed[48 + i] || SpaceEngine.justPressed[320 + i]) && currentBuffer.length() < 15) { currentBuffer += i; }
+                if ((SpaceEngine.justPressed[GLFW.GLFW_KEY_0 + i] || SpaceEngine.justPressed[GLFW.GLFW_KEY_KP_0 + i]) && currentBuffer.length() < 15) { currentBuffer += i; }
             }
             // Only one decimal point is accepted.
-            if ((SpaceEngine.justPressed[46] || SpaceEngine.justPressed[330]) && !currentBuffer.contains(".") && currentBuffer.length() < 15) { currentBuffer += "."; }
+            if ((SpaceEngine.justPressed[GLFW.GLFW_KEY_PERIOD] || SpaceEngine.justPressed[GLFW.GLFW_KEY_KP_DECIMAL]) && !currentBuffer.contains(".") && currentBuffer.length() < 15) { currentBuffer += "."; }
             // Minus toggles a leading sign, so on an empty buffer it adds "-".
-            if (SpaceEngine.justPressed[45] || SpaceEngine.justPressed[333]) {
+            if (SpaceEngine.justPressed[GLFW.GLFW_KEY_MINUS] || SpaceEngine.justPressed[GLFW.GLFW_KEY_KP_SUBTRACT]) {
                 if (!currentBuffer.isEmpty() && currentBuffer.startsWith("-")) { currentBuffer = currentBuffer.substring(1); }
                 else { currentBuffer = "-" + currentBuffer; }
             }
-            if (SpaceEngine.justPressed[259] && !currentBuffer.isEmpty()) { currentBuffer = currentBuffer.substring(0, currentBuffer.length() - 1); }
+            if (SpaceEngine.justPressed[GLFW.GLFW_KEY_BACKSPACE] && !currentBuffer.isEmpty()) { currentBuffer = currentBuffer.substring(0, currentBuffer.length() - 1); }
 
             // The buffer is written back before Enter is handled, so the apply calls below see
             // this frame's keystrokes.
@@ -325,12 +327,12 @@ public class SpaceInput {
             else { SpaceEngine.planetEditBuffer = currentBuffer; }
 
             // Escape commits the value just as Enter does.
-            if (SpaceEngine.justPressed[257] || SpaceEngine.justPressed[335] || SpaceEngine.justPressed[256]) {
+            if (SpaceEngine.justPressed[GLFW.GLFW_KEY_ENTER] || SpaceEngine.justPressed[GLFW.GLFW_KEY_KP_ENTER] || SpaceEngine.justPressed[GLFW.GLFW_KEY_ESCAPE]) {
                 if (SpaceEngine.isTypingSpeed) { SpaceEngine.applyTypedSpeed(); }
                 else { SpaceEngine.applyPlanetEdit(); }
             }
 
-            if (GLFW.glfwGetMouseButton(window, 0) == 1) {
+            if (GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS) {
                 if (!SpaceEngine.isLMBPressed) {
                     SpaceEngine.isLMBPressed = true;
                     double mouseX = client.field_1729.method_1603() * client.method_22683().method_4486() / client.method_22683().method_4480();
