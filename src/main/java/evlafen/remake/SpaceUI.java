@@ -417,11 +417,11 @@ public class SpaceUI {
                             else if (u == 1) v = p.mass / 333000.0;
                             else if (u == 2) v = p.mass * 5.9722e24;
                         } else if (i == 1) {
-                            // Diameter is twice the radius times 1260, shown as km. The other two
-                            // options divide that km value by 12742 and 1392700.
-                            if (u == 0) v = p.radius * 2.0 * 1260.0;
-                            else if (u == 1) v = (p.radius * 2.0 * 1260.0) / 12742.0;
-                            else if (u == 2) v = (p.radius * 2.0 * 1260.0) / 1392700.0;
+                            // Diameter is twice the radius times BLOCK_TO_KM, shown as km. The
+                            // other two options divide that km value by 12742 and 1392700.
+                            if (u == 0) v = p.radius * 2.0 * SpaceEngine.BLOCK_TO_KM;
+                            else if (u == 1) v = (p.radius * 2.0 * SpaceEngine.BLOCK_TO_KM) / 12742.0;
+                            else if (u == 2) v = (p.radius * 2.0 * SpaceEngine.BLOCK_TO_KM) / 1392700.0;
                         } else if (i == 2) {
                             // The rotation period is stored in hours: /24 gives days, and /8760
                             // (365*24) gives years.
@@ -433,10 +433,10 @@ public class SpaceUI {
                             // Example for a velocity length of 1: 1260 km/s, 1.26e6 m/s, 4536000
                             // km/h, about 0.0042 c.
                             double len = p.vel.length();
-                            if (u == 0) v = len * 1260.0;
+                            if (u == 0) v = len * SpaceEngine.BLOCK_TO_KM;
                             else if (u == 1) v = len * 1.26e6;
-                            else if (u == 2) v = (len * 1260.0) * 3600.0;
-                            else if (u == 3) v = (len * 1260.0) / 299792.458;
+                            else if (u == 2) v = (len * SpaceEngine.BLOCK_TO_KM) * 3600.0;
+                            else if (u == 3) v = (len * SpaceEngine.BLOCK_TO_KM) / 299792.458;
                         } else if (i == 5) {
                             // Temperature is stored in Celsius. Example: 100 shows as 373.15 K or
                             // 212 F.
