@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3d;
+import org.joml.Vector3f;
 
 /**
  * Advances the planets, their collisions, spin shedding and tidal breakup, plus the particle and
@@ -202,7 +203,7 @@ public class PhysicsEngine {
                                 secondary.pos.add(pullDir.normalize().mul(dist * 3.0 * dt)); 
                             }
                             
-                            // --- AAA IMPACT CRATERING & SPARKS ---
+                            // --- IMPACT CRATERING & SPARKS ---
                             Vector3d pushDir = new Vector3d(primary.pos).sub(secondary.pos).normalize();
                             // The contact point is on the secondary's surface, facing the primary.
                             Vector3d contactPoint = new Vector3d(secondary.pos).add(new Vector3d(pushDir).mul(secondary.radius));
@@ -258,7 +259,7 @@ public class PhysicsEngine {
                                 worldNormDirect.normalize();
                                 
                                 double rot = primary.currentAngle; 
-                                org.joml.Vector3f localNormF = new org.joml.Vector3f((float)worldNormDirect.x, (float)worldNormDirect.y, (float)worldNormDirect.z);
+                                Vector3f localNormF = new Vector3f((float)worldNormDirect.x, (float)worldNormDirect.y, (float)worldNormDirect.z);
                                 // Inverse of the planet's spin and tilt. It maps the world impact
                                 // direction into the planet's own frame, so the scorch turns with
                                 // the surface.
@@ -376,7 +377,7 @@ public class PhysicsEngine {
                                     // Spawn points lie on the equatorial band, with h within ±0.15
                                     // before normalizing, at the surface and tilted with the spin
                                     // axis.
-                                    org.joml.Vector3f offsetF = new org.joml.Vector3f((float)Math.cos(angle), (float)h, (float)Math.sin(angle)).normalize().mul((float)p.radius);
+                                    Vector3f offsetF = new Vector3f((float)Math.cos(angle), (float)h, (float)Math.sin(angle)).normalize().mul((float)p.radius);
                                     offsetF.rotateZ((float)Math.toRadians(p.tilt));
                                     Vector3d offset = new Vector3d(offsetF.x, offsetF.y, offsetF.z);
                                     
@@ -384,7 +385,7 @@ public class PhysicsEngine {
                                     
                                     // Tangential velocity is the tilted spin axis crossed with the
                                     // offset, giving a surface speed of w·R.
-                                    org.joml.Vector3f spinVelF = new org.joml.Vector3f(0, 1, 0).rotateZ((float)Math.toRadians(p.tilt)).cross(offsetF).normalize().mul((float)(w_current * p.radius));
+                                    Vector3f spinVelF = new Vector3f(0, 1, 0).rotateZ((float)Math.toRadians(p.tilt)).cross(offsetF).normalize().mul((float)(w_current * p.radius));
                                     Vector3d spinVel = new Vector3d(spinVelF.x, spinVelF.y, spinVelF.z);
                                     
                                     Vector3d pVel = new Vector3d(p.vel).add(spinVel).add(new Vector3d(offset).normalize().mul(Math.random() * 2.0));
@@ -564,7 +565,7 @@ public class PhysicsEngine {
                     double dist = Math.sqrt(distSq);
                     if (SpaceEngine.enableCollisions && dist < pl.radius) { 
                         absorbed = true; 
-                        // AAA: Orange Meteor Embers Burst Integration
+                        // Orange meteor embers burst
                         int burstCount = 15 + (int)(Math.random() * 15);
                         for(int b=0; b<burstCount && SpaceEngine.particles.size() < 8000; b++) {
                             Vector3d off = new Vector3d(Math.random() - 0.5, Math.random() - 0.5, Math.random() - 0.5);
@@ -588,7 +589,7 @@ public class PhysicsEngine {
                         if (worldNormDirect.lengthSquared() > 0.001) {
                             worldNormDirect.normalize();
                             double rot = pl.currentAngle; 
-                            org.joml.Vector3f localNormF = new org.joml.Vector3f((float)worldNormDirect.x, (float)worldNormDirect.y, (float)worldNormDirect.z);
+                            Vector3f localNormF = new Vector3f((float)worldNormDirect.x, (float)worldNormDirect.y, (float)worldNormDirect.z);
                             Matrix4f invRot = new Matrix4f().rotateZ((float)Math.toRadians(pl.tilt)).rotateY((float)Math.toRadians(-rot)).invert();
                             invRot.transformDirection(localNormF);
                             localNormF.normalize();
@@ -687,7 +688,7 @@ public class PhysicsEngine {
         // 120 pieces per unit of radius, clamped to 100..2000. For example, radius 5 gives 600.
         int num = (int)Math.max(100, Math.min(2000, p.radius * 120));
         
-        org.joml.Vector3f spinAxisF = new org.joml.Vector3f(0, 1, 0).rotateZ((float)Math.toRadians(p.tilt));
+        Vector3f spinAxisF = new Vector3f(0, 1, 0).rotateZ((float)Math.toRadians(p.tilt));
         Vector3d spinAxis = new Vector3d(spinAxisF.x, spinAxisF.y, spinAxisF.z);
         
         double rotSec = Math.max(0.0001, p.rotationPeriod) * 3600.0;
@@ -698,7 +699,7 @@ public class PhysicsEngine {
         for(int i=0; i<num; i++) {
             double angle = Math.random() * Math.PI * 2.0;
             double h = (Math.random() - 0.5) * 0.9;
-            org.joml.Vector3f offF = new org.joml.Vector3f((float)Math.cos(angle), (float)h, (float)Math.sin(angle)).normalize();
+            Vector3f offF = new Vector3f((float)Math.cos(angle), (float)h, (float)Math.sin(angle)).normalize();
             // Pieces start at a random depth inside the body, not only on the surface.
             offF.mul((float)(Math.random() * p.radius));
             offF.rotateZ((float)Math.toRadians(p.tilt));

@@ -66,7 +66,7 @@ public class SpaceEngine {
         public double alpha = 0.0;
         public Notification(String text) { this.text = text; }
     }
-    public static final List<Notification> notifications = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public static final List<Notification> notifications = new CopyOnWriteArrayList<>();
 
     // --- ПЕРЕМЕННЫЕ ИКОНОК И ТЕКСТУР ---
     public static final class_2960 ICON_PLANETS = class_2960.method_60655("evlafen-remake", "textures/gui/planets.png");
@@ -247,8 +247,8 @@ public class SpaceEngine {
     static {
         // The registry must be initialised before menuItems is read. render3D still copes with a
         // null or empty array.
-        evlafen.remake.planets.PlanetRegistry.init();
-        menuItems = evlafen.remake.planets.PlanetRegistry.menuItems;
+        PlanetRegistry.init();
+        menuItems = PlanetRegistry.menuItems;
     }
 
     public static int addBtnX, addBtnY, addBtnW, addBtnH;
@@ -696,7 +696,7 @@ public class SpaceEngine {
             }
         }
 
-        RenderSystem.disableCull(); new Matrix4f(projMatrix).mul(fullViewMatrix);
+        RenderSystem.disableCull();
         // The camera's right and up vectors in world space let the particle quads always face the
         // viewer.
         Matrix4f invView = new Matrix4f(fullViewMatrix).invert(); Vector3f camRight = new Vector3f(1, 0, 0); invView.transformDirection(camRight); camRight.normalize();

@@ -917,8 +917,8 @@ public class SpaceUI {
     public static void drawMenuAction(class_332 context, class_327 tr, String text, int x, int y, int w, int h, int textColor) {
         context.method_25294(x, y, x + w, y + h, 0xFF220808);
         drawOutline(context, x, y, w, h, 0xFFFF5555);
-        int i = x + (w - tr.method_1727(text)) / 2;
-        context.method_51433(tr, text, i, y + (h - 9) / 2 + 1, textColor, false);
+        int textX = x + (w - tr.method_1727(text)) / 2;
+        context.method_51433(tr, text, textX, y + (h - 9) / 2 + 1, textColor, false);
     }
 
     public static void drawTinyModeButton(class_332 context, class_327 tr, String letter, int x, int y, int size, boolean active, boolean disabled) {
