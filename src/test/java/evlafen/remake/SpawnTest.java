@@ -79,6 +79,23 @@ class SpawnTest {
     }
 
     @Test
+    void unitListTakesTheClickOnItsRowWhereItLiesOverTheLaunchButton() throws Exception {
+        Game.body(JUPITER, 0, 0, 0);
+        Game.clickBox(SpaceEngine.addBtnX, SpaceEngine.addBtnY, SpaceEngine.addBtnW, SpaceEngine.addBtnH);
+        Game.clickBox(SpaceEngine.orbitBtnX, SpaceEngine.orbitBtnY, SpaceEngine.orbitBtnW, SpaceEngine.orbitBtnH);
+        Game.clickBox(SpaceEngine.autoToggleHitX, SpaceEngine.autoToggleHitY, SpaceEngine.autoToggleHitW, SpaceEngine.autoToggleHitH);
+        Game.clickBox(SpaceEngine.unitBoxHitX, SpaceEngine.unitBoxHitY, SpaceEngine.unitBoxHitW, SpaceEngine.unitBoxHitH);
+        assertTrue(SpaceEngine.isUnitMenuOpen);
+        // The "m/s" row, at a point that the L button under the list holds too.
+        double x = (SpaceEngine.unitMenuHitX + SpaceEngine.launchBtnX + SpaceEngine.launchBtnW) / 2.0, y = SpaceEngine.unitMenuHitY + 3 * 14 + 6;
+        assertTrue(x <= SpaceEngine.launchBtnX + SpaceEngine.launchBtnW && y <= SpaceEngine.launchBtnY + SpaceEngine.launchBtnH);
+        Game.click(x, y);
+        assertEquals(3, SpaceEngine.speedUnitIndex);
+        assertEquals(SpaceEngine.SpawnMode.ORBIT, SpaceEngine.currentSpawnMode);
+        assertFalse(SpaceEngine.isUnitMenuOpen);
+    }
+
+    @Test
     void typedSpeedUnitsAndTheLightSpeedCap() {
         SpaceEngine.inputSpeed = 30; SpaceEngine.isCustomSpeed = false;
         SpaceEngine.typedSpeed = "-";
